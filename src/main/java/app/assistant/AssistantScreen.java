@@ -1,0 +1,281 @@
+package app.assistant;
+
+import webview.dispatch.PermissionResultHandler;
+import webview.dispatch.ReplyAdapter;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+
+import androidx.car.app.j_2;
+import androidx.car.app.messaging.model.ConversationItem;
+import androidx.car.app.model.CarIcon;
+import androidx.car.app.model.CarText;
+import androidx.car.app.model.N;
+import androidx.car.app.model.Pane;
+import androidx.car.app.model.PaneTemplate;
+import androidx.car.app.model.Row;
+import androidx.car.app.model.TemplateWrapper;
+import androidx.car.app.o_2;
+import androidx.car.app.p_2;
+import androidx.lifecycle.m_2;
+import androidx.lifecycle.t_2;
+import androidx.lifecycle.v_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
+
+import collect.ListOps;
+import collect.SizeOps;
+
+import constraints.ActionLimits;
+import constraints.RowLimits;
+import constraints.RowListLimits;
+import constraints.TextLimits;
+
+import format.Messages;
+
+import speech.InitListener;
+
+import state.ConversationState;
+
+import text.TextOps;
+
+import util.SpeechHelpers;
+
+/**
+ * Car screen that listens for a spoken question, shows the question and answer in a pane, and
+ * reads the answer aloud.
+ */
+public final class AssistantScreen implements t_2 {
+
+    public TemplateWrapper templateWrapper;
+    public boolean processing;
+    public androidx.car.app.media.b_2 mediaController;
+    public boolean listening;
+    public boolean finished;
+    public final v_2 lifecycleRegistry;
+    public final ReplyAdapter updateQueue;
+    public final p_2 carContext;
+    public final ExecutorService executor;
+    public final Handler mainHandler;
+    public final ConversationState holder;
+    public final LocalizedStrings strings;
+    public String statusText = "A preparar o audio...";
+    public String question = "";
+    public String answer = "";
+    public final TextToSpeech tts;
+
+    public AssistantScreen(p_2 carContext) {
+        this.lifecycleRegistry = new v_2(this);
+        this.updateQueue = new ReplyAdapter(23);
+        this.carContext = carContext;
+        // A single thread runs background tasks one at a time, in submission order.
+        this.executor = Executors.newSingleThreadExecutor();
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.holder = new ConversationState();
+        this.strings = new LocalizedStrings(carContext);
+        this.lifecycleRegistry.a(new o_2(this, 1));
+        this.tts = new TextToSpeech(carContext, new InitListener(this, 2));
+        // Zero is PackageManager.PERMISSION_GRANTED. Without the permission, listening waits for
+        // the permission result.
+        if (carContext.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+            startListening();
+        } else {
+            setStatus("Autorize o microfone no telemóvel.");
+            carContext.d(SpeechHelpers.listOf("android.permission.RECORD_AUDIO"), new PermissionResultHandler(this, 6));
+        }
+    }
+
+    /** Strips markup and the trailing sources section, collapses whitespace and caps the length. */
+    public static String cleanResponse(String str) {
+        // Tags become spaces, so words on either side of a tag stay apart.
+        String withoutTags = Pattern.compile("<[^>]+>").matcher(str).replaceAll(" ");
+        // Removes everything from "**Fontes" to the end, newlines included, ignoring case.
+        String withoutSources = Pattern.compile("\\*\\*Fontes[\\s\\S]*", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
+                .matcher(withoutTags).replaceAll("");
+        String collapsed = Pattern.compile("\\s+").matcher(withoutSources).replaceAll(" ");
+        // Trimming before the 450-character cap means leading spaces don't count toward it.
+        // Example: "<b>Olá</b> mundo **Fontes: x" becomes "Olá mundo".
+        String cleaned = TextOps.take(450, TextOps.trim(collapsed).toString());
+        // Empty input, or input that held only markup and sources, gets a fixed reply.
+        return TextOps.isBlank(cleaned) ? "Não obtive resposta." : cleaned;
+    }
+
+    public final void postUpdate(m_2 update) {
+        androidx.car.app.utils.j_2.b(new j_2(this, 1, update));
+    }
+
+    /** Checks the utterance against the localized and the built-in stop phrases. */
+    public final boolean isStopCommand(String str) {
+        // The three labels are translated to the current language. The built-in Portuguese phrases
+        // below are accepted in any language.
+        Iterable labels = ListOps.listOf(new String[]{"Parar", "Parar conversa", "Sair"});
+        int capacity = SizeOps.sizeOrDefault(labels);
+        ArrayList localized = new ArrayList<>(capacity);
+        for (String label : (Iterable<String>) labels) {
+            localized.add(this.strings.translate(label));
+        }
+        Collection builtIn = ListOps.listOf(new String[]{"parar", "parar conversa", "terminar", "terminar conversa",
+                "sair", "sair da zenvizo"});
+        int localizedCount = localized.size();
+        int total = builtIn.size() + localizedCount;
+        ArrayList phrases = new ArrayList<>(total);
+        phrases.addAll(localized);
+        phrases.addAll(builtIn);
+        int normalizedCapacity = SizeOps.sizeOrDefault(phrases);
+        ArrayList normalized = new ArrayList<>(normalizedCapacity);
+        int phraseCount = phrases.size();
+        int index = 0;
+        while (index < phraseCount) {
+            Object phrase = phrases.get(index);
+            index++;
+            normalized.add(SpeechHelpers.normalize((String) phrase));
+        }
+        // Both sides go through the same normalize, and the whole utterance must equal a phrase;
+        // containing one is not enough.
+        return normalized.contains(SpeechHelpers.normalize(str));
+    }
+
+    public final PaneTemplate buildPane() {
+        androidx.car.app.model.I_2 paneBuilder = new androidx.car.app.model.I_2();
+        N statusRow = new N();
+        String status = this.statusText;
+        LocalizedStrings localizedStrings = this.strings;
+        statusRow.b(localizedStrings.translate(status));
+        Row row = statusRow.a();
+        ArrayList rows = paneBuilder.a;
+        rows.add(row);
+        N questionRow = new N();
+        // The question is cut to 90 characters here, while the answer is cut to 220.
+        questionRow.b(TextOps.isBlank(this.question) ? localizedStrings.translate("Pergunta") : TextOps.take(90, this.question));
+        String questionHint;
+        if (TextOps.isBlank(this.question)) {
+            questionHint = localizedStrings.translate("Diga a pergunta em voz alta.");
+        } else {
+            // The question row always gets a second line, a single space once a question exists.
+            questionHint = " ";
+        }
+        CarText hintText = CarText.create(questionHint);
+        TextLimits rowText = TextLimits.ROW_TEXT;
+        // Each text is checked against the row text limits before it is added.
+        rowText.validate(hintText);
+        questionRow.b.add(CarText.create(questionHint));
+        rows.add(questionRow.a());
+        N answerRow = new N();
+        answerRow.b(localizedStrings.translate("Resposta"));
+        String answerText = TextOps.take(220, this.answer);
+        if (TextOps.isBlank(answerText)) {
+            answerText = localizedStrings.translate("A resposta aparecera aqui.");
+        }
+        rowText.validate(CarText.create(answerText));
+        answerRow.b.add(CarText.create(answerText));
+        rows.add(answerRow.a());
+        if (rows.size() <= 0) {
+            throw new IllegalStateException("The pane is set to loading but is not empty, or vice versa");
+        }
+        Pane pane = new Pane(paneBuilder);
+        androidx.car.app.model.J_2 templateBuilder = new androidx.car.app.model.J_2();
+        templateBuilder.b = pane;
+        CarText title = templateBuilder.a = CarText.create("Zenvizo Auto");
+        TextLimits.TITLE.validate(title);
+        // Validate the pane content against the pane limits before building the template.
+        RowListLimits paneLimits = RowListLimits.PANE;
+        // The pane is checked against the pane limits here, so an oversized pane fails before a
+        // template is returned.
+        int actionCount = pane.getActions().size();
+        int maxActions = paneLimits.maxActions;
+        if (actionCount > maxActions) {
+            throw new IllegalArgumentException(Messages.withNumber(maxActions,
+                    "The number of actions on the pane exceeded the supported max of "));
+        }
+        // Only Row and ConversationItem entries are accepted; any other type throws.
+        for (androidx.car.app.model.q_2 item : pane.getRows()) {
+            if (item instanceof Row) {
+                RowLimits rowLimits = paneLimits.rowLimits;
+                Row paneRow = (Row) item;
+                int maxLines = rowLimits.maxTextLines;
+                if (!rowLimits.clickListenerAllowed && paneRow.getOnClickDelegate() != null) {
+                    throw new IllegalArgumentException("A click listener is not allowed on the row");
+                }
+                if (!rowLimits.toggleAllowed && paneRow.getToggle() != null) {
+                    throw new IllegalArgumentException("A toggle is not allowed on the row");
+                }
+                CarIcon image = paneRow.getImage();
+                if (image != null) {
+                    if (!rowLimits.imageAllowed) {
+                        throw new IllegalArgumentException("An image is not allowed on the row");
+                    }
+                    rowLimits.imageLimits.validate(image);
+                }
+                // The status, question and answer rows carry two texts at most.
+                if (paneRow.getTexts().size() > maxLines) {
+                    throw new IllegalArgumentException(Messages.withNumber(maxLines,
+                            "The number of lines of texts for the row exceeded the supported max of "));
+                }
+                continue;
+            }
+            if (!(item instanceof ConversationItem)) {
+                throw new IllegalArgumentException("Unsupported item type: ".concat(item.getClass().getSimpleName()));
+            }
+        }
+        ActionLimits.PANE_ACTIONS.validate(pane.getActions());
+        return new PaneTemplate(templateBuilder);
+    }
+
+    public final void scheduleInvalidate() {
+        // Redraws always go through the main thread.
+        this.mainHandler.post(new StartupTask(this, 1));
+    }
+
+    public final void startListening() {
+        if (this.finished) {
+            return;
+        }
+        // Waits 700 ms. StartupTask checks listening and finished again when it runs, so this
+        // check only avoids posting.
+        this.mainHandler.postDelayed(new StartupTask(this, 0), 700L);
+    }
+
+    public final void setStatus(String str) {
+        // Every status change schedules a redraw.
+        this.statusText = str;
+        scheduleInvalidate();
+    }
+
+    /**
+     * z says whether to resume listening when the text cannot be spoken.
+     */
+    public final void speakText(String str, boolean z) {
+        TextToSpeech textToSpeech = this.tts;
+        if (textToSpeech == null) {
+            if (z) {
+                startListening();
+                return;
+            }
+            return;
+        }
+        String uuid = UUID.randomUUID().toString();
+        // A negative result means the engine lacks the language or its data.
+        if (textToSpeech.setLanguage(SpeechHelpers.toLocale(this.strings.getLanguage())) < 0) {
+            setStatus("Nao foi possivel ler a resposta em voz alta.");
+            if (z) {
+                startListening();
+                return;
+            }
+            return;
+        }
+        // Queue mode 0 is QUEUE_FLUSH, which drops any pending speech. The utterance id is what
+        // makes the progress callbacks fire.
+        textToSpeech.speak(TextOps.take(450, str), 0, null, uuid);
+    }
+
+    @Override
+    public final v_2 n() {
+        return this.lifecycleRegistry;
+    }
+}

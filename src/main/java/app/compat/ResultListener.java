@@ -1,0 +1,11 @@
+package app.compat;
+
+import app.function.Consumer;
+
+/**
+ * removeListener should get the same Consumer instance that addListener got.
+ */
+public interface ResultListener {
+    void addListener(Consumer listener);
+    void removeListener(Consumer listener);
+}
