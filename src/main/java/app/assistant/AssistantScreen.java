@@ -17,10 +17,10 @@ import androidx.car.app.model.PaneTemplate;
 import androidx.car.app.model.Row;
 import androidx.car.app.model.TemplateWrapper;
 import androidx.car.app.o_2;
-import androidx.car.app.p_2;
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.v_2;
+import androidx.car.app.CarContext;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,8 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
-import collect.ListOps;
-import collect.SizeOps;
+import kotlin.collections.CollectionsKt;
 
 import constraints.ActionLimits;
 import constraints.RowLimits;
@@ -43,7 +42,7 @@ import speech.InitListener;
 
 import state.ConversationState;
 
-import text.TextOps;
+import kotlin.text.StringsKt;
 
 import util.SpeechHelpers;
 
@@ -51,16 +50,16 @@ import util.SpeechHelpers;
  * Car screen that listens for a spoken question, shows the question and answer in a pane, and
  * reads the answer aloud.
  */
-public final class AssistantScreen implements t_2 {
+public final class AssistantScreen implements LifecycleOwner {
 
     public TemplateWrapper templateWrapper;
     public boolean processing;
-    public androidx.car.app.media.b_2 mediaController;
+    public androidx.car.app.media.CarAudioRecord audioRecord;
     public boolean listening;
     public boolean finished;
-    public final v_2 lifecycleRegistry;
+    public final LifecycleRegistry lifecycleRegistry;
     public final ReplyAdapter updateQueue;
-    public final p_2 carContext;
+    public final CarContext carContext;
     public final ExecutorService executor;
     public final Handler mainHandler;
     public final ConversationState holder;
@@ -70,8 +69,8 @@ public final class AssistantScreen implements t_2 {
     public String answer = "";
     public final TextToSpeech tts;
 
-    public AssistantScreen(p_2 carContext) {
-        this.lifecycleRegistry = new v_2(this);
+    public AssistantScreen(CarContext carContext) {
+        this.lifecycleRegistry = new LifecycleRegistry(this);
         this.updateQueue = new ReplyAdapter(23);
         this.carContext = carContext;
         // A single thread runs background tasks one at a time, in submission order.
@@ -79,7 +78,7 @@ public final class AssistantScreen implements t_2 {
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.holder = new ConversationState();
         this.strings = new LocalizedStrings(carContext);
-        this.lifecycleRegistry.a(new o_2(this, 1));
+        this.lifecycleRegistry.addObserver(new o_2(this, 1));
         this.tts = new TextToSpeech(carContext, new InitListener(this, 2));
         // Zero is PackageManager.PERMISSION_GRANTED. Without the permission, listening waits for
         // the permission result.
@@ -101,12 +100,12 @@ public final class AssistantScreen implements t_2 {
         String collapsed = Pattern.compile("\\s+").matcher(withoutSources).replaceAll(" ");
         // Trimming before the 450-character cap means leading spaces don't count toward it.
         // Example: "<b>Olá</b> mundo **Fontes: x" becomes "Olá mundo".
-        String cleaned = TextOps.take(450, TextOps.trim(collapsed).toString());
+        String cleaned = StringsKt.take(StringsKt.trim((CharSequence) collapsed).toString(), 450);
         // Empty input, or input that held only markup and sources, gets a fixed reply.
-        return TextOps.isBlank(cleaned) ? "Não obtive resposta." : cleaned;
+        return StringsKt.isBlank(cleaned) ? "Não obtive resposta." : cleaned;
     }
 
-    public final void postUpdate(m_2 update) {
+    public final void postUpdate(Lifecycle.Event update) {
         androidx.car.app.utils.j_2.b(new j_2(this, 1, update));
     }
 
@@ -114,20 +113,20 @@ public final class AssistantScreen implements t_2 {
     public final boolean isStopCommand(String str) {
         // The three labels are translated to the current language. The built-in Portuguese phrases
         // below are accepted in any language.
-        Iterable labels = ListOps.listOf(new String[]{"Parar", "Parar conversa", "Sair"});
-        int capacity = SizeOps.sizeOrDefault(labels);
+        Iterable labels = CollectionsKt.listOf(new String[]{"Parar", "Parar conversa", "Sair"});
+        int capacity = CollectionsKt.collectionSizeOrDefault(labels, 10);
         ArrayList localized = new ArrayList<>(capacity);
         for (String label : (Iterable<String>) labels) {
             localized.add(this.strings.translate(label));
         }
-        Collection builtIn = ListOps.listOf(new String[]{"parar", "parar conversa", "terminar", "terminar conversa",
+        Collection builtIn = CollectionsKt.listOf(new String[]{"parar", "parar conversa", "terminar", "terminar conversa",
                 "sair", "sair da zenvizo"});
         int localizedCount = localized.size();
         int total = builtIn.size() + localizedCount;
         ArrayList phrases = new ArrayList<>(total);
         phrases.addAll(localized);
         phrases.addAll(builtIn);
-        int normalizedCapacity = SizeOps.sizeOrDefault(phrases);
+        int normalizedCapacity = CollectionsKt.collectionSizeOrDefault(phrases, 10);
         ArrayList normalized = new ArrayList<>(normalizedCapacity);
         int phraseCount = phrases.size();
         int index = 0;
@@ -152,9 +151,9 @@ public final class AssistantScreen implements t_2 {
         rows.add(row);
         N questionRow = new N();
         // The question is cut to 90 characters here, while the answer is cut to 220.
-        questionRow.b(TextOps.isBlank(this.question) ? localizedStrings.translate("Pergunta") : TextOps.take(90, this.question));
+        questionRow.b(StringsKt.isBlank(this.question) ? localizedStrings.translate("Pergunta") : StringsKt.take(this.question, 90));
         String questionHint;
-        if (TextOps.isBlank(this.question)) {
+        if (StringsKt.isBlank(this.question)) {
             questionHint = localizedStrings.translate("Diga a pergunta em voz alta.");
         } else {
             // The question row always gets a second line, a single space once a question exists.
@@ -168,8 +167,8 @@ public final class AssistantScreen implements t_2 {
         rows.add(questionRow.a());
         N answerRow = new N();
         answerRow.b(localizedStrings.translate("Resposta"));
-        String answerText = TextOps.take(220, this.answer);
-        if (TextOps.isBlank(answerText)) {
+        String answerText = StringsKt.take(this.answer, 220);
+        if (StringsKt.isBlank(answerText)) {
             answerText = localizedStrings.translate("A resposta aparecera aqui.");
         }
         rowText.validate(CarText.create(answerText));
@@ -271,11 +270,11 @@ public final class AssistantScreen implements t_2 {
         }
         // Queue mode 0 is QUEUE_FLUSH, which drops any pending speech. The utterance id is what
         // makes the progress callbacks fire.
-        textToSpeech.speak(TextOps.take(450, str), 0, null, uuid);
+        textToSpeech.speak(StringsKt.take(str, 450), 0, null, uuid);
     }
 
     @Override
-    public final v_2 n() {
+    public final Lifecycle getLifecycle() {
         return this.lifecycleRegistry;
     }
 }

@@ -7,13 +7,13 @@ import android.content.SharedPreferences;
 
 import androidx.car.app.r;
 import androidx.car.app.t_2;
-import androidx.car.app.utils.i_2;
-import androidx.lifecycle.n_2;
+import androidx.car.app.utils.RemoteUtils;
+import androidx.lifecycle.Lifecycle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.TextOps;
+import kotlin.text.StringsKt;
 
 import webview.dispatch.ReplyAdapter;
 
@@ -55,9 +55,9 @@ public final class StartupTask implements Runnable {
                         String level = json.optString("nivel", "0");
                         // Company, session and user must all be non-blank. Otherwise the context
                         // stays null and the login prompt is shown.
-                        if (!TextOps.isBlank(company)) {
-                            if (!TextOps.isBlank(session)) {
-                                if (!TextOps.isBlank(user)) {
+                        if (!StringsKt.isBlank(company)) {
+                            if (!StringsKt.isBlank(session)) {
+                                if (!StringsKt.isBlank(user)) {
                                     autoContext = new AutoContext(company, session, user, level, localizedStrings.getLanguage());
                                 }
                             }
@@ -83,10 +83,10 @@ public final class StartupTask implements Runnable {
                 AssistantScreen redrawTarget = this.screen;
                 // Redraws are sent only while the lifecycle is at least STARTED. Otherwise they
                 // are dropped.
-                if (redrawTarget.lifecycleRegistry.c.compareTo(n_2.STARTED) >= 0) {
+                if (redrawTarget.lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                     t_2 dispatcher = ((androidx.car.app.d_2) redrawTarget.carContext.b(androidx.car.app.d_2.class)).c;
                     ReplyAdapter hostCall = new ReplyAdapter(22);
-                    i_2.d("invalidate", new r(dispatcher, "invalidate", hostCall));
+                    RemoteUtils.dispatchCallToHost("invalidate", new r(dispatcher, "invalidate", hostCall));
                     return;
                 }
                 return;

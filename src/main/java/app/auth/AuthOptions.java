@@ -2,8 +2,8 @@ package app.auth;
 
 import java.util.List;
 
-import app.collections.CollectionHelpers;
-import app.lang.Equality;
+import kotlin.collections.CollectionsKt;
+import java.util.Objects;
 
 /**
  * Options for an authentication request.
@@ -27,7 +27,7 @@ public final class AuthOptions {
     public final boolean equals(Object other) {
         if (!(other instanceof AuthOptions)) return false;
         if (this != other)
-            return Equality.areEqual(this.asList(), ((AuthOptions) other).asList());
+            return Objects.equals(this.asList(), ((AuthOptions) other).asList());
         return true;
     }
 
@@ -50,6 +50,6 @@ public final class AuthOptions {
      * here to count in equals and hashCode.
      */
     public final List asList() {
-        return CollectionHelpers.listOf(new Boolean[]{this.biometricOnly, this.sensitiveTransaction, this.sticky});
+        return CollectionsKt.listOf(new Boolean[]{this.biometricOnly, this.sensitiveTransaction, this.sticky});
     }
 }

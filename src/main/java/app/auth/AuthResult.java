@@ -1,7 +1,7 @@
 package app.auth;
 
-import app.collections.CollectionHelpers;
-import app.lang.Equality;
+import kotlin.collections.CollectionsKt;
+import java.util.Objects;
 
 public final class AuthResult {
     public final AuthResultCode code;
@@ -20,9 +20,9 @@ public final class AuthResult {
     public final boolean equals(Object other) {
         if (!(other instanceof AuthResult)) return false;
         if (this != other)
-            return Equality.areEqual(
-                    CollectionHelpers.listOf(this.code, this.errorMessage),
-                    CollectionHelpers.listOf(((AuthResult) other).code, ((AuthResult) other).errorMessage));
+            return Objects.equals(
+                    CollectionsKt.listOf(this.code, this.errorMessage),
+                    CollectionsKt.listOf(((AuthResult) other).code, ((AuthResult) other).errorMessage));
         return true;
     }
 
@@ -33,6 +33,6 @@ public final class AuthResult {
 
     @Override
     public final int hashCode() {
-        return CollectionHelpers.listOf(this.code, this.errorMessage).hashCode();
+        return CollectionsKt.listOf(this.code, this.errorMessage).hashCode();
     }
 }

@@ -2,8 +2,8 @@ package app.auth;
 
 import java.util.List;
 
-import app.collections.CollectionHelpers;
-import app.lang.Equality;
+import kotlin.collections.CollectionsKt;
+import java.util.Objects;
 
 /**
  * AuthStrings
@@ -34,7 +34,7 @@ public final class AuthStrings {
     public final boolean equals(Object other) {
         if (!(other instanceof AuthStrings)) return false;
         if (this != other)
-            return Equality.areEqual(this.asList(), ((AuthStrings) other).asList());
+            return Objects.equals(this.asList(), ((AuthStrings) other).asList());
         return true;
     }
 
@@ -58,5 +58,5 @@ public final class AuthStrings {
      * Field order matches the constructor. A field left out here is ignored by equals and
      * hashCode.
      */
-    public final List asList() { return CollectionHelpers.listOf(reason, signInHint, cancelButton, signInTitle); }
+    public final List asList() { return CollectionsKt.listOf(reason, signInHint, cancelButton, signInTitle); }
 }

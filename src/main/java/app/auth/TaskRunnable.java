@@ -8,29 +8,29 @@ import app.assistant.AutoContext;
 import app.assistant.FocusChangeListener;
 import app.assistant.LocalizedStrings;
 import app.audio.AudioStreamHandler;
-import app.backend.AssistantClient;
-import app.collections.ArrayHelpers;
-import app.common.ErrorFactory;
+import app.zenvizo.ZenvizoClient;
+import kotlin.collections.CollectionsKt;
+import messaging.Errors;
 import app.common.Holder;
-import app.common.MessageChannel;
+import messaging.MessageChannel;
 import app.encoder.AudioEncoder;
 import app.encoder.CodecBuffer;
 import app.encoder.CodecSession;
 import app.host.AuthPrompt;
 import app.media.FocusRequests;
-import app.messaging.MessageCodec;
-import app.messaging.Messenger;
+import plugin.MessageCodec;
+import plugin.BinaryMessenger;
 import app.messaging.StreamChannel;
 import app.messaging.StreamSink;
 import app.observe.ObserverWrapper;
-import app.pigeon.PigeonRegistrar;
+import pigeon.ProxyApiRegistrar;
 import app.recording.PcmCapture;
 import app.recording.Recorder;
-import app.reply.ReplyAdapter;
+import webview.dispatch.ReplyAdapter;
 import app.state.RecordState;
-import app.text.Charsets;
-import app.text.StringFunctions;
-import app.tuple.Pair;
+import java.nio.charset.StandardCharsets;
+import kotlin.text.StringsKt;
+import android.util.Pair;
 import app.widget.TextHelper;
 
 import webview.dispatch.InstanceManager;
@@ -111,20 +111,20 @@ public final class TaskRunnable implements Runnable {
 
                     ResultHolder result = new ResultHolder(0);
 
-                    PigeonRegistrar holder = api.registrar;
+                    ProxyApiRegistrar holder = api.registrar;
 
                     InstanceManager instances = (InstanceManager) holder.instanceManager;
                     // The message is sent only while cb is still held by the instance manager.
                     // Otherwise nothing goes over the channel.
                     if (!instances.containsInstance(cb))
-                        ErrorFactory.create("missing-instance-error", "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.", "");
+                        Errors.createError("missing-instance-error", "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.", "");
                     else {
-                        Messenger messenger = (Messenger) holder.messenger;
+                        BinaryMessenger messenger = (BinaryMessenger) holder.binaryMessenger;
                         MessageCodec codec = holder.getCodec();
                         MessageChannel channel = new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec, null);
 
                         Object[] args = new Object[]{cb, postMessage};
-                        List<Object> dispatch = ArrayHelpers.asList(args);
+                        List<Object> dispatch = CollectionsKt.listOf(args);
 
                         ReplyAdapter userData = new ReplyAdapter(result, 11);
                         channel.send(dispatch, userData);
@@ -319,7 +319,7 @@ public final class TaskRunnable implements Runnable {
                     try {
                         audioRecord = CarAudioRecord.create(carContext);
                     } catch (Exception e) {
-                        assistantScreen.showStatus("Microfone indispon\u00edvel.");
+                        assistantScreen.setStatus("Microfone indispon\u00edvel.");
                         audioFocus.release();
                     }
                     if (audioRecord != null) {
@@ -336,7 +336,7 @@ public final class TaskRunnable implements Runnable {
                             int silence = 0;
                             // The loop ends on a stop request, an empty or negative read, 1300 ms
                             // of quiet after speech, 7000 ms with no speech, or 11000 ms in total.
-                            while (!assistantScreen.stopRequested) {
+                            while (!assistantScreen.finished) {
                                 int read = audioRecord.read(buffer, 0, 512);
                                 if (read <= 0) {
                                     break;
@@ -394,7 +394,7 @@ public final class TaskRunnable implements Runnable {
                             // WAV header: PCM, 1 channel, 16000 Hz, 16 bits per sample.
                             ByteArrayOutputStream wav = new ByteArrayOutputStream();
                             int length = pcm.length;
-                            Charset charset = Charsets.DEFAULT;
+                            Charset charset = StandardCharsets.UTF_8;
                             wav.write("RIFF".getBytes(charset));
                             // The RIFF size counts what follows it: 4 bytes of WAVE, 24 of fmt
                             // chunk and 8 of data header, so the PCM length plus 36. Example:
@@ -427,41 +427,41 @@ public final class TaskRunnable implements Runnable {
                     assistantScreen.listening = false;
                     // Without a saved file, or once a stop is requested, it goes straight back to
                     // listenAgain.
-                    if (absolutePath != null && !assistantScreen.stopRequested) {
+                    if (absolutePath != null && !assistantScreen.finished) {
                         try {
-                            assistantScreen.showStatus("A transcrever...");
-                            String question = StringFunctions.trim(AssistantClient.transcribe(absolutePath, autoContext)).toString();
+                            assistantScreen.setStatus("A transcrever...");
+                            String question = StringsKt.trim((CharSequence) ZenvizoClient.transcribeAudio(absolutePath, autoContext)).toString();
                             new File(absolutePath).delete();
                             // A blank transcription starts listening again instead of asking.
-                            if (StringFunctions.isBlank(question)) {
-                                assistantScreen.showStatus("Nao ouvi pergunta. A ouvir novamente...");
-                                assistantScreen.listenAgain();
+                            if (StringsKt.isBlank(question)) {
+                                assistantScreen.setStatus("Nao ouvi pergunta. A ouvir novamente...");
+                                assistantScreen.startListening();
                             } else {
-                                assistantScreen.lastQuestion = question;
-                                assistantScreen.refresh();
+                                assistantScreen.question = question;
+                                assistantScreen.scheduleInvalidate();
                                 // A stop command sets stopRequested and speaks the localized
                                 // "Parar" text instead of asking the backend.
                                 if (assistantScreen.isStopCommand(question)) {
-                                    assistantScreen.stopRequested = true;
-                                    assistantScreen.showStatus("Parar");
-                                    assistantScreen.speak(assistantScreen.lastAnswer = strings.get("Parar"), false);
+                                    assistantScreen.finished = true;
+                                    assistantScreen.setStatus("Parar");
+                                    assistantScreen.speakText(assistantScreen.answer = strings.translate("Parar"), false);
                                 } else {
-                                    assistantScreen.showStatus("A responder...");
-                                    assistantScreen.lastAnswer = AssistantScreen.formatReply(AssistantClient.ask(question, autoContext));
-                                    assistantScreen.refresh();
-                                    assistantScreen.speak(assistantScreen.lastAnswer, true);
+                                    assistantScreen.setStatus("A responder...");
+                                    assistantScreen.answer = AssistantScreen.cleanResponse(ZenvizoClient.ask(question, autoContext));
+                                    assistantScreen.scheduleInvalidate();
+                                    assistantScreen.speakText(assistantScreen.answer, true);
                                 }
                             }
                         } catch (Exception e) {
                             // Any failure in transcribing or asking is reported on screen and
                             // spoken.
-                            assistantScreen.showStatus("Erro no modo conversa.");
-                            assistantScreen.lastAnswer = strings.get("Falha ao enviar a pergunta. Verifique a ligacao.");
-                            assistantScreen.refresh();
-                            assistantScreen.speak(assistantScreen.lastAnswer, true);
+                            assistantScreen.setStatus("Erro no modo conversa.");
+                            assistantScreen.answer = strings.translate("Falha ao enviar a pergunta. Verifique a ligacao.");
+                            assistantScreen.scheduleInvalidate();
+                            assistantScreen.speakText(assistantScreen.answer, true);
                         }
                     } else {
-                        assistantScreen.listenAgain();
+                        assistantScreen.startListening();
                     }
                     break;
                 }

@@ -13,14 +13,14 @@ import android.provider.Settings
 import android.speech.SpeechRecognizer
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import b2.l_2
-import b2.n_2
 import com.pro4win.zenvizo.MainActivity
 import messaging.CallHandler
 import methodcall.CallInfo
 import reply.ResultSink
 import tasks.LocationTimeout
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Handlers nativos.
@@ -210,14 +210,14 @@ class NativeCallHandler(
                         else -> providers.first()
                     }
 
-                    val replied = l_2()
-                    val listenerRef = n_2<SingleUpdateListener>()
+                    val replied = AtomicBoolean()
+                    val listenerRef = AtomicReference<SingleUpdateListener>()
                     val handler = Handler(activity.mainLooper)
                     // The timeout is built before the listener exists, so it gets listenerRef; the
                     // listener is stored into it below, and both share the same replied object.
                     val timeout = LocationTimeout(replied, activity, lastLocation, result, locationManager, listenerRef)
                     val singleListener = SingleUpdateListener(replied, handler, timeout, result, activity, locationManager)
-                    listenerRef.i = singleListener
+                    listenerRef.set(singleListener)
 
                     try {
                         locationManager.requestSingleUpdate(provider, singleListener, activity.mainLooper)

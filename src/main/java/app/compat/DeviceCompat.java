@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import java.util.concurrent.Executor;
 
-import app.widget.AppTextView;
-
 /**
  * Direct wrappers over platform calls with no API level checks.
  */
@@ -75,7 +73,7 @@ public abstract class DeviceCompat {
         return v.getScaledHoverSlop();
     }
 
-    public static PrecomputedText.Params textMetricsParams(AppTextView textView) {
+    public static PrecomputedText.Params textMetricsParams(TextView textView) {
         return textView.getTextMetricsParams();
     }
 

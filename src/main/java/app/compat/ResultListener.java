@@ -1,6 +1,6 @@
 package app.compat;
 
-import app.function.Consumer;
+import java.util.function.Consumer;
 
 /**
  * removeListener should get the same Consumer instance that addListener got.

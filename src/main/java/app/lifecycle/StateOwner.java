@@ -1,12 +1,12 @@
 package app.lifecycle;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import support.StateRegistry;
 
 /**
- * Extends t_2 with access to a StateRegistry.
+ * Extends LifecycleOwner with access to a StateRegistry.
  */
-public interface StateOwner extends t_2 {
+public interface StateOwner extends LifecycleOwner {
     StateRegistry getState();
 }

@@ -5,13 +5,13 @@ import android.view.View;
 
 import app.common.SensitiveContentChannel;
 import app.format.StringConcat;
-import app.host.HostActivity;
+import android.app.Activity;
 
 /**
  * Handler for getting and setting {@code FlutterView} content sensitivity.
  */
 public final class ContentSensitivityHandler {
-  public HostActivity activity;
+  public Activity activity;
   public final int viewId;
   public final SensitiveContentChannel delegate;
 
@@ -22,7 +22,7 @@ public final class ContentSensitivityHandler {
    * @param viewId the FlutterView's resource ID
    * @param delegate the channel this handler is registered with
    */
-  public ContentSensitivityHandler(int viewId, HostActivity activity, SensitiveContentChannel delegate) {
+  public ContentSensitivityHandler(int viewId, Activity activity, SensitiveContentChannel delegate) {
     this.activity = activity;
     this.viewId = viewId;
     this.delegate = delegate;

@@ -29,7 +29,7 @@ class ZenvizoClient() : AudioSink {
     }
 
     companion object {
-        private const val APP_ZENVIZO_BACKEND_URL = "https://backend.example:9000/"
+        private val APP_ZENVIZO_BACKEND_URL get() = System.getProperty("zenvizo.backend.url", "https://backend.example:9000/")
 
         // ---------- Pergunta (POST JSON, resposta {"resposta": ...}) ----------
 
@@ -40,7 +40,7 @@ class ZenvizoClient() : AudioSink {
             // example a Turkish locale turning "I" into a dotless i.
             val request = JSONObject()
                 .put("prompt", prompt)
-                .put("user", context.user)
+                .put("user", context.userName)
                 .put("empresa", context.company)
                 .put("sessao", context.session)
                 .put("lingua", context.language.lowercase(Locale.ROOT))
@@ -104,7 +104,7 @@ class ZenvizoClient() : AudioSink {
             connection.outputStream.use { output ->
                 val language = context.language.lowercase(Locale.ROOT)
                 b_2.b(output, boundary, "lingua", language)
-                b_2.b(output, boundary, "user", context.user)
+                b_2.b(output, boundary, "user", context.userName)
                 b_2.b(output, boundary, "empresa", context.company)
                 b_2.b(output, boundary, "sessao", context.session)
                 b_2.b(output, boundary, "nivel", context.level)

@@ -19,7 +19,7 @@ import org.apache.tika.metadata.Metadata;
 import org.apache.tika.parser.external.ExternalParser;
 
 import bridge.ChannelPlugin;
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 import messaging.Errors;
 import messaging.MessageChannel;
 import pigeon.ProxyApiRegistrar;
@@ -110,8 +110,8 @@ public final class CallbackRunnable implements Runnable {
                 WebViewClientWrapper client = (WebViewClientWrapper) this.firstArg;
                 WebView webView = (WebView) this.secondArg;
                 WebResourceRequest request = (WebResourceRequest) this.thirdArg;
-                WebViewClientApi api = client.api;
-                ResultCallback callback = new ResultCallback(2);
+                PigeonApiHolder api = client.api;
+                ResultHolder callback = new ResultHolder(2);
                 ProxyApiRegistrar pigeon = api.registrar;
                 // If the client is not registered, nothing is sent over the channel.
                 if (!((InstanceManager) pigeon.instanceManager).containsInstance(client)) {
@@ -126,7 +126,7 @@ public final class CallbackRunnable implements Runnable {
                             , pigeonMessageCodec, null);
                     // The list order client, web view, request is the message layout, so the
                     // receiver reads the arguments by these positions.
-                    pigeonApiChannelHandler.send(Lists.listOf(new Object[]{client, webView, request}),
+                    pigeonApiChannelHandler.send(CollectionsKt.listOf(new Object[]{client, webView, request}),
                             new ReplyAdapter(callback, 2));
                 }
                 return;
@@ -134,8 +134,8 @@ public final class CallbackRunnable implements Runnable {
                 WebViewClientWrapper certClient = (WebViewClientWrapper) this.firstArg;
                 WebView webView2 = (WebView) this.secondArg;
                 ClientCertRequest clientCertRequest = (ClientCertRequest) this.thirdArg;
-                WebViewClientApi certApi = certClient.api;
-                ResultCallback callback2 = new ResultCallback(2);
+                PigeonApiHolder certApi = certClient.api;
+                ResultHolder callback2 = new ResultHolder(2);
                 ProxyApiRegistrar pigeon2 = certApi.registrar;
                 if (!((InstanceManager) pigeon2.instanceManager).containsInstance(certClient)) {
                     Errors.createError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", "");
@@ -147,7 +147,7 @@ public final class CallbackRunnable implements Runnable {
                             , pigeonMessageCodec2, null);
                     // The list order client, web view, certificate request is the message layout,
                     // so the receiver reads the arguments by these positions.
-                    pigeonApiChannelHandler2.send(Lists.listOf(new Object[]{certClient, webView2, clientCertRequest}),
+                    pigeonApiChannelHandler2.send(CollectionsKt.listOf(new Object[]{certClient, webView2, clientCertRequest}),
                             new ReplyAdapter(callback2, 1));
                 }
                 return;

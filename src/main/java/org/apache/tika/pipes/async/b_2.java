@@ -15,7 +15,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 
-import views.AutofillView;
+import android.view.View;
 
 /**
  * Static wrappers around platform, file and regex calls.
@@ -78,7 +78,7 @@ public abstract class b_2 {
         Files.createDirectories(path, attributes);
     }
 
-    public static void u(AutofillView view) {
+    public static void u(View view) {
         view.setImportantForAutofill(1);
     }
 

@@ -1,0 +1,8 @@
+package app.auth;
+
+/** How an authentication ended. */
+public enum AuthResultCode {
+    SUCCESS,
+    FAILURE,
+    ERROR
+}

@@ -1,0 +1,50 @@
+package app.encoder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import app.recording.RecordConfig;
+
+/** Writes the PCM it is given to the settings' file as a WAV file. */
+public final class AudioEncoder {
+    private final RecordConfig settings;
+    private RandomAccessFile file;
+
+    public AudioEncoder(RecordConfig settings) {
+        this.settings = settings;
+    }
+
+    /** Opens the file, leaving room for the header. */
+    public void start() throws IOException {
+        file = new RandomAccessFile(settings.path, "rw");
+        file.setLength(0);
+        file.write(new byte[44]);
+    }
+
+    public void encode(byte[] pcm) throws IOException {
+        file.write(pcm);
+    }
+
+    /** Writes the header for the PCM written, then closes the file. */
+    public void stop() throws IOException {
+        int length = (int) file.length() - 44;
+        int blockAlign = settings.numChannels * 2;
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        header.write("RIFF".getBytes());
+        android.support.v4.media.session.b_2.d(header, length + 36);
+        header.write("WAVEfmt ".getBytes());
+        android.support.v4.media.session.b_2.d(header, 16);
+        android.support.v4.media.session.b_2.e(header, 1);
+        android.support.v4.media.session.b_2.e(header, settings.numChannels);
+        android.support.v4.media.session.b_2.d(header, settings.sampleRate);
+        android.support.v4.media.session.b_2.d(header, settings.sampleRate * blockAlign);
+        android.support.v4.media.session.b_2.e(header, blockAlign);
+        android.support.v4.media.session.b_2.e(header, 16);
+        header.write("data".getBytes());
+        android.support.v4.media.session.b_2.d(header, length);
+        file.seek(0);
+        file.write(header.toByteArray());
+        file.close();
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the car app library's deferred host call: dispatches one named call on the host.
+package androidx.car.app;
+
+import androidx.car.app.serialization.BundlerException;
+import androidx.car.app.utils.RemoteUtils;
+
+public class r implements RemoteUtils.HostCall {
+    public final t_2 dispatcher;
+    public final String callName;
+    public final HostCall call;
+
+    public r(t_2 dispatcher, String callName, HostCall call) {
+        this.dispatcher = dispatcher;
+        this.callName = callName;
+        this.call = call;
+    }
+
+    @Override
+    public Object dispatch() throws BundlerException {
+        return dispatcher.dispatchForResult(callName, call);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the car app library's Session.
+package androidx.car.app;
+
+import android.content.Intent;
+
+public abstract class z_2 {
+    public CarContext carContext;
+
+    public final CarContext getCarContext() {
+        return carContext;
+    }
+
+    /** Gives the first screen of the session. */
+    public abstract Object onCreateScreen(Intent intent);
+}
