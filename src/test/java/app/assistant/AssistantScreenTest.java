@@ -67,6 +67,8 @@ public class AssistantScreenTest {
         assertTrue(panes.contains("[Zenvizo Auto]\n  Answering...\n  What is Zenvizo? | [ ]\n  Answer | [" + first + "]"));
         assertEquals("Stop conversation!", screen.question);
         assertFalse(screen.listening);
+        android.media.AudioManager audio = app.getSystemService(android.media.AudioManager.class);
+        assertEquals(shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest, shadowOf(audio).getLastAbandonedAudioFocusRequest());
     }
 
     @Test
