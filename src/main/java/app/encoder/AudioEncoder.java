@@ -26,8 +26,11 @@ public final class AudioEncoder {
         file.write(pcm);
     }
 
-    /** Writes the header for the PCM written, then closes the file. */
+    /** Writes the header for the PCM written, then closes the file; nothing when start() failed. */
     public void stop() throws IOException {
+        if (file == null) {
+            return;
+        }
         int length = (int) file.length() - 44;
         int blockAlign = settings.numChannels * 2;
         ByteArrayOutputStream header = new ByteArrayOutputStream();
