@@ -48,8 +48,10 @@ public final class Recorder {
     }
 
     public void resume() {
-        paused.set(false);
-        resumeLock.release();
+        // Only a paused thread gets a permit; a stray one would let the next pause pass at once.
+        if (paused.getAndSet(false)) {
+            resumeLock.release();
+        }
     }
 
     /** Stops recording and waits for the thread to finish the file. */

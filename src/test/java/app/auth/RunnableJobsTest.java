@@ -92,6 +92,10 @@ public class RunnableJobsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         new TaskRunnable(new ByteArrayInputStream(new byte[] {1, 2}), 99, out).run();
         assertArrayEquals(new byte[] {1, 2}, out.toByteArray());
+        // a tool that stops reading early ends the feeding and the copy quietly
+        new TaskRunnable(new ProcessBuilder("head", "-c", "16").start(), 11, new ByteArrayInputStream(new byte[300_000])).run();
+        Process head = new ProcessBuilder("head", "-c", "16").start();
+        new TaskRunnable(new ByteArrayInputStream(new byte[300_000]), 99, head.getOutputStream()).run();
         new TaskRunnable(new AsyncProcessor(), 12, (TotalCounter) () -> got.add("count")).run();
         assertEquals(List.of("v", "count"), got);
     }

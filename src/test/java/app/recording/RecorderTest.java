@@ -81,12 +81,15 @@ public class RecorderTest {
     @Test public void pause() throws Exception {
         var r = recorder("p.wav", new Object(), false);
         r.start();
+        r.resume(); // a stray resume leaves no permit for the next pause
         r.pause();
         await(r.resumeLock::hasQueuedThreads);
         int before = reads.get();
         r.resume();
-        stop(r, () -> reads.get() > before);
-        assertEquals(List.of(1, 0, 2), states);
+        await(() -> reads.get() > before);
+        r.pause();
+        stop(r, r.resumeLock::hasQueuedThreads);
+        assertEquals(List.of(1, 0, 0, 2), states);
     }
 
     @Test public void failure() throws Exception {

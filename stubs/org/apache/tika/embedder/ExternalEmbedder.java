@@ -4,7 +4,6 @@ package org.apache.tika.embedder;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 
 public class ExternalEmbedder {
     /** Copies one stream to the other. */
@@ -12,7 +11,7 @@ public class ExternalEmbedder {
         try {
             from.transferTo(to);
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            // The other side stopped reading: the copy stops here.
         }
     }
 }

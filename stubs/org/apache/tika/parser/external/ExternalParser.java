@@ -24,7 +24,7 @@ public class ExternalParser {
         try (OutputStream input = process.getOutputStream()) {
             stream.transferTo(input);
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            // The process stopped reading (it read what it needs): feeding stops here.
         }
     }
 
