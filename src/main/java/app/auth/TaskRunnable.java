@@ -454,7 +454,8 @@ public final class TaskRunnable implements Runnable {
                             }
                         } catch (Exception e) {
                             // Any failure in transcribing or asking is reported on screen and
-                            // spoken.
+                            // spoken. The saved take is deleted here too when transcribing threw.
+                            new File(absolutePath).delete();
                             assistantScreen.setStatus("Erro no modo conversa.");
                             assistantScreen.answer = strings.translate("Falha ao enviar a pergunta. Verifique a ligacao.");
                             assistantScreen.scheduleInvalidate();
