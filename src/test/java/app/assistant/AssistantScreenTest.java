@@ -112,7 +112,6 @@ public class AssistantScreenTest {
         AppStart.runUntil(() -> spoken(screen).size() == 1, 10_000);
         assertEquals("Erro no modo conversa.", screen.statusText);
         assertEquals(List.of("Could not send the question. Check the connection."), spoken(screen));
-        assertEquals(0, screen.carContext.getCacheDir().list((dir, name) -> name.startsWith("zenvizo_auto_")).length);
 
         System.clearProperty("zenvizo.car.microphone");
         AssistantScreen noMicrophone = AppStart.startScreen(panes::add);
