@@ -172,7 +172,7 @@ public final class TaskRunnable implements Runnable {
                     // Stays null when the capture could not be set up.
                     AudioEncoder contextHandler = null;
                     try {
-                        Pair plugin = android.support.v4.media.session.b_2.k(runner.settings, runner);
+                        Pair plugin = android.support.v4.media.session.ByteWriters.createEncoder(runner.settings, runner);
                         AudioEncoder encoder = (AudioEncoder) plugin.first;
                         MediaFormat codecConfig = (MediaFormat) plugin.second;
                         // capture is assigned before startRecording, so the finally block releases
@@ -399,20 +399,20 @@ public final class TaskRunnable implements Runnable {
                             // The RIFF size counts what follows it: 4 bytes of WAVE, 24 of fmt
                             // chunk and 8 of data header, so the PCM length plus 36. Example:
                             // 16000 bytes of PCM give 16036.
-                            android.support.v4.media.session.b_2.d(wav, length + 36);
+                            android.support.v4.media.session.ByteWriters.writeIntLE(wav, length + 36);
                             wav.write("WAVEfmt ".getBytes(charset));
-                            android.support.v4.media.session.b_2.d(wav, 16);
-                            android.support.v4.media.session.b_2.e(wav, 1);
-                            android.support.v4.media.session.b_2.e(wav, 1);
-                            android.support.v4.media.session.b_2.d(wav, 16000);
+                            android.support.v4.media.session.ByteWriters.writeIntLE(wav, 16);
+                            android.support.v4.media.session.ByteWriters.writeShortLE(wav, 1);
+                            android.support.v4.media.session.ByteWriters.writeShortLE(wav, 1);
+                            android.support.v4.media.session.ByteWriters.writeIntLE(wav, 16000);
                             // The byte rate is 16000 samples times 2 bytes. The block align below
                             // is 1 channel times 2 bytes.
-                            android.support.v4.media.session.b_2.d(wav, 32000);
-                            android.support.v4.media.session.b_2.e(wav, 2);
-                            android.support.v4.media.session.b_2.e(wav, 16);
+                            android.support.v4.media.session.ByteWriters.writeIntLE(wav, 32000);
+                            android.support.v4.media.session.ByteWriters.writeShortLE(wav, 2);
+                            android.support.v4.media.session.ByteWriters.writeShortLE(wav, 16);
                             wav.write("data".getBytes(charset));
                             // The data chunk size is the raw PCM length alone.
-                            android.support.v4.media.session.b_2.d(wav, length);
+                            android.support.v4.media.session.ByteWriters.writeIntLE(wav, length);
                             wav.write(pcm);
                             byte[] wavBytes = wav.toByteArray();
                             File file = File.createTempFile("zenvizo_auto_", ".wav", carContext.getCacheDir());

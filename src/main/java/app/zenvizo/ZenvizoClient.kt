@@ -1,6 +1,6 @@
 package app.zenvizo
 
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.ByteWriters
 import app.assistant.AutoContext
 import audio.EndStream
 import messaging.AudioPipeline
@@ -103,13 +103,13 @@ class ZenvizoClient() : AudioSink {
             }
             connection.outputStream.use { output ->
                 val language = context.language.lowercase(Locale.ROOT)
-                b_2.b(output, boundary, "lingua", language)
-                b_2.b(output, boundary, "user", context.userName)
-                b_2.b(output, boundary, "empresa", context.company)
-                b_2.b(output, boundary, "sessao", context.session)
-                b_2.b(output, boundary, "nivel", context.level)
-                b_2.b(output, boundary, "quem", "app_voz_openai")
-                b_2.a(output, boundary, File(path))
+                ByteWriters.writeFormField(output, boundary, "lingua", language)
+                ByteWriters.writeFormField(output, boundary, "user", context.userName)
+                ByteWriters.writeFormField(output, boundary, "empresa", context.company)
+                ByteWriters.writeFormField(output, boundary, "sessao", context.session)
+                ByteWriters.writeFormField(output, boundary, "nivel", context.level)
+                ByteWriters.writeFormField(output, boundary, "quem", "app_voz_openai")
+                ByteWriters.writeFilePart(output, boundary, File(path))
                 // The closing delimiter, the boundary followed by two dashes, ends the multipart
                 // body and must come after every part.
                 output.write("--$boundary--\r\n".toByteArray(Charsets.UTF_8))
