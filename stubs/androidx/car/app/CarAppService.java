@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public abstract class CarAppService extends Service {
-    public abstract z_2 onCreateSession();
+    public abstract Session onCreateSession();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -15,7 +15,7 @@ public abstract class CarAppService extends Service {
 
     /** What the host does once bound: asks for a session, gives it its context and asks for the first screen. */
     public final Object startSession(IAppHost host, Intent intent) {
-        z_2 session = onCreateSession();
+        Session session = onCreateSession();
         session.carContext = new CarContext(this, host);
         return session.onCreateScreen(intent);
     }

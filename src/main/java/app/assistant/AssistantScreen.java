@@ -7,16 +7,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
-import androidx.car.app.j_2;
+import androidx.car.app.ScreenLifecycleTask;
 import androidx.car.app.messaging.model.ConversationItem;
 import androidx.car.app.model.CarIcon;
 import androidx.car.app.model.CarText;
-import androidx.car.app.model.N;
+import androidx.car.app.model.Item;
 import androidx.car.app.model.Pane;
 import androidx.car.app.model.PaneTemplate;
 import androidx.car.app.model.Row;
 import androidx.car.app.model.TemplateWrapper;
-import androidx.car.app.o_2;
+import androidx.car.app.ScreenLifecycleObserver;
 import androidx.car.app.CarContext;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -78,7 +78,7 @@ public final class AssistantScreen implements LifecycleOwner {
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.holder = new ConversationState();
         this.strings = new LocalizedStrings(carContext);
-        this.lifecycleRegistry.addObserver(new o_2(this, 1));
+        this.lifecycleRegistry.addObserver(new ScreenLifecycleObserver(this, 1));
         this.tts = new TextToSpeech(carContext, new InitListener(this, 2));
         // Zero is PackageManager.PERMISSION_GRANTED. Without the permission, listening waits for
         // the permission result.
@@ -86,7 +86,7 @@ public final class AssistantScreen implements LifecycleOwner {
             startListening();
         } else {
             setStatus("Autorize o microfone no telemóvel.");
-            carContext.d(SpeechHelpers.listOf("android.permission.RECORD_AUDIO"), new PermissionResultHandler(this, 6));
+            carContext.requestPermissions(SpeechHelpers.listOf("android.permission.RECORD_AUDIO"), new PermissionResultHandler(this, 6));
         }
     }
 
@@ -106,7 +106,7 @@ public final class AssistantScreen implements LifecycleOwner {
     }
 
     public final void postUpdate(Lifecycle.Event update) {
-        androidx.car.app.utils.j_2.b(new j_2(this, 1, update));
+        androidx.car.app.utils.ThreadUtils.runOnMain(new ScreenLifecycleTask(this, 1, update));
     }
 
     /** Checks the utterance against the localized and the built-in stop phrases. */
@@ -141,17 +141,17 @@ public final class AssistantScreen implements LifecycleOwner {
     }
 
     public final PaneTemplate buildPane() {
-        androidx.car.app.model.I_2 paneBuilder = new androidx.car.app.model.I_2();
-        N statusRow = new N();
+        Pane.Builder paneBuilder = new Pane.Builder();
+        Row.Builder statusRow = new Row.Builder();
         String status = this.statusText;
         LocalizedStrings localizedStrings = this.strings;
-        statusRow.b(localizedStrings.translate(status));
-        Row row = statusRow.a();
-        ArrayList rows = paneBuilder.a;
+        statusRow.setTitle(localizedStrings.translate(status));
+        Row row = statusRow.build();
+        ArrayList rows = paneBuilder.rows;
         rows.add(row);
-        N questionRow = new N();
+        Row.Builder questionRow = new Row.Builder();
         // The question is cut to 90 characters here, while the answer is cut to 220.
-        questionRow.b(StringsKt.isBlank(this.question) ? localizedStrings.translate("Pergunta") : StringsKt.take(this.question, 90));
+        questionRow.setTitle(StringsKt.isBlank(this.question) ? localizedStrings.translate("Pergunta") : StringsKt.take(this.question, 90));
         String questionHint;
         if (StringsKt.isBlank(this.question)) {
             questionHint = localizedStrings.translate("Diga a pergunta em voz alta.");
@@ -163,24 +163,24 @@ public final class AssistantScreen implements LifecycleOwner {
         TextLimits rowText = TextLimits.ROW_TEXT;
         // Each text is checked against the row text limits before it is added.
         rowText.validate(hintText);
-        questionRow.b.add(CarText.create(questionHint));
-        rows.add(questionRow.a());
-        N answerRow = new N();
-        answerRow.b(localizedStrings.translate("Resposta"));
+        questionRow.texts.add(CarText.create(questionHint));
+        rows.add(questionRow.build());
+        Row.Builder answerRow = new Row.Builder();
+        answerRow.setTitle(localizedStrings.translate("Resposta"));
         String answerText = StringsKt.take(this.answer, 220);
         if (StringsKt.isBlank(answerText)) {
             answerText = localizedStrings.translate("A resposta aparecera aqui.");
         }
         rowText.validate(CarText.create(answerText));
-        answerRow.b.add(CarText.create(answerText));
-        rows.add(answerRow.a());
+        answerRow.texts.add(CarText.create(answerText));
+        rows.add(answerRow.build());
         if (rows.size() <= 0) {
             throw new IllegalStateException("The pane is set to loading but is not empty, or vice versa");
         }
         Pane pane = new Pane(paneBuilder);
-        androidx.car.app.model.J_2 templateBuilder = new androidx.car.app.model.J_2();
-        templateBuilder.b = pane;
-        CarText title = templateBuilder.a = CarText.create("Zenvizo Auto");
+        PaneTemplate.Builder templateBuilder = new PaneTemplate.Builder();
+        templateBuilder.pane = pane;
+        CarText title = templateBuilder.title = CarText.create("Zenvizo Auto");
         TextLimits.TITLE.validate(title);
         // Validate the pane content against the pane limits before building the template.
         RowListLimits paneLimits = RowListLimits.PANE;
@@ -193,7 +193,7 @@ public final class AssistantScreen implements LifecycleOwner {
                     "The number of actions on the pane exceeded the supported max of "));
         }
         // Only Row and ConversationItem entries are accepted; any other type throws.
-        for (androidx.car.app.model.q_2 item : pane.getRows()) {
+        for (Item item : pane.getRows()) {
             if (item instanceof Row) {
                 RowLimits rowLimits = paneLimits.rowLimits;
                 Row paneRow = (Row) item;

@@ -1,12 +1,12 @@
 package app.assistant;
 
 import androidx.car.app.CarAppService;
-import androidx.car.app.z_2;
+import androidx.car.app.Session;
 
 /** The car app's start: the car host binds it and gets the assistant's session. */
 public final class AssistantService extends CarAppService {
     @Override
-    public z_2 onCreateSession() {
+    public Session onCreateSession() {
         return new AssistantSession();
     }
 }

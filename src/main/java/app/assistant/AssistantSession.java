@@ -2,12 +2,12 @@ package app.assistant;
 
 import android.content.Intent;
 
-import androidx.car.app.z_2;
+import androidx.car.app.Session;
 
 /**
- * Subclass of z_2 whose first screen is the assistant.
+ * Subclass of Session whose first screen is the assistant.
  */
-public final class AssistantSession extends z_2 {
+public final class AssistantSession extends Session {
     @Override
     public AssistantScreen onCreateScreen(Intent intent) {
         return new AssistantScreen(getCarContext());

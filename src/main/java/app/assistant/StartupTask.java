@@ -5,8 +5,9 @@ import app.auth.TaskRunnable;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.car.app.r;
-import androidx.car.app.t_2;
+import androidx.car.app.AppManager;
+import androidx.car.app.DeferredHostCall;
+import androidx.car.app.HostDispatcher;
 import androidx.car.app.utils.RemoteUtils;
 import androidx.lifecycle.Lifecycle;
 
@@ -84,9 +85,9 @@ public final class StartupTask implements Runnable {
                 // Redraws are sent only while the lifecycle is at least STARTED. Otherwise they
                 // are dropped.
                 if (redrawTarget.lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
-                    t_2 dispatcher = ((androidx.car.app.d_2) redrawTarget.carContext.b(androidx.car.app.d_2.class)).c;
+                    HostDispatcher dispatcher = redrawTarget.carContext.getCarService(AppManager.class).hostDispatcher;
                     ReplyAdapter hostCall = new ReplyAdapter(22);
-                    RemoteUtils.dispatchCallToHost("invalidate", new r(dispatcher, "invalidate", hostCall));
+                    RemoteUtils.dispatchCallToHost("invalidate", new DeferredHostCall(dispatcher, "invalidate", hostCall));
                     return;
                 }
                 return;

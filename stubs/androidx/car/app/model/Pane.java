@@ -1,4 +1,4 @@
-// Stand-in for the car app library's Pane.
+// Stand-in for the car app library's Pane; its Builder holds the rows.
 package androidx.car.app.model;
 
 import java.util.ArrayList;
@@ -6,18 +6,22 @@ import java.util.Collections;
 import java.util.List;
 
 public final class Pane {
-    private final List<q_2> rows;
+    private final List<Item> rows;
 
-    public Pane(I_2 builder) {
-        this.rows = new ArrayList<>(builder.a);
+    public Pane(Builder builder) {
+        this.rows = new ArrayList<>(builder.rows);
     }
 
-    public List<q_2> getRows() {
+    public List<Item> getRows() {
         return rows;
     }
 
     /** Panes built here carry no actions. */
     public List<Object> getActions() {
         return Collections.emptyList();
+    }
+
+    public static final class Builder {
+        public final ArrayList<Item> rows = new ArrayList<>();
     }
 }

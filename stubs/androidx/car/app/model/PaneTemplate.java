@@ -1,13 +1,13 @@
-// Stand-in for the car app library's PaneTemplate.
+// Stand-in for the car app library's PaneTemplate; its Builder holds the title and the pane.
 package androidx.car.app.model;
 
 public final class PaneTemplate {
     private final CarText title;
     private final Pane pane;
 
-    public PaneTemplate(J_2 builder) {
-        this.title = builder.a;
-        this.pane = builder.b;
+    public PaneTemplate(Builder builder) {
+        this.title = builder.title;
+        this.pane = builder.pane;
     }
 
     public CarText getTitle() {
@@ -21,9 +21,14 @@ public final class PaneTemplate {
     @Override
     public String toString() {
         StringBuilder text = new StringBuilder("[").append(title).append("]");
-        for (q_2 row : pane.getRows()) {
+        for (Item row : pane.getRows()) {
             text.append("\n  ").append(row);
         }
         return text.toString();
+    }
+
+    public static final class Builder {
+        public CarText title;
+        public Pane pane;
     }
 }

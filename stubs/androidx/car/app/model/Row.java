@@ -1,16 +1,16 @@
-// Stand-in for the car app library's Row.
+// Stand-in for the car app library's Row; its Builder sets the title and holds the text lines.
 package androidx.car.app.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class Row implements q_2 {
+public final class Row implements Item {
     private final CarText title;
     private final List<CarText> texts;
 
-    Row(N builder) {
+    Row(Builder builder) {
         this.title = builder.title;
-        this.texts = new ArrayList<>(builder.b);
+        this.texts = new ArrayList<>(builder.texts);
     }
 
     public CarText getTitle() {
@@ -37,5 +37,22 @@ public final class Row implements q_2 {
     @Override
     public String toString() {
         return title + (texts.isEmpty() ? "" : " | " + texts);
+    }
+
+    public static final class Builder {
+        CarText title;
+        public final ArrayList<CarText> texts = new ArrayList<>();
+
+        public Builder setTitle(CharSequence title) {
+            this.title = CarText.create(title);
+            return this;
+        }
+
+        public Row build() {
+            if (title == null) {
+                throw new IllegalStateException("A title must be set on the row");
+            }
+            return new Row(this);
+        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the car app library's ConversationItem.
 package androidx.car.app.messaging.model;
 
-import androidx.car.app.model.q_2;
+import androidx.car.app.model.Item;
 
-public final class ConversationItem implements q_2 {}
+public final class ConversationItem implements Item {}

@@ -4,11 +4,11 @@ package androidx.car.app.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class j_2 {
-    private j_2() {}
+public final class ThreadUtils {
+    private ThreadUtils() {}
 
     /** Runs the action on the main thread: at once when already there, else posted to it. */
-    public static void b(Runnable action) {
+    public static void runOnMain(Runnable action) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             action.run();
         } else {

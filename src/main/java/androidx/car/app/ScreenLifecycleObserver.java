@@ -7,11 +7,11 @@ import androidx.lifecycle.LifecycleOwner;
 import app.assistant.AssistantScreen;
 
 /** Kind 1, the screen's lifecycle observer: a destroyed screen is finished and releases what it holds. */
-public final class o_2 implements LifecycleEventObserver {
+public final class ScreenLifecycleObserver implements LifecycleEventObserver {
     public final AssistantScreen screen;
     public final int kind;
 
-    public o_2(AssistantScreen screen, int kind) {
+    public ScreenLifecycleObserver(AssistantScreen screen, int kind) {
         this.screen = screen;
         this.kind = kind;
     }

@@ -3,7 +3,7 @@ package androidx.car.app;
 
 import android.content.Intent;
 
-public abstract class z_2 {
+public abstract class Session {
     public CarContext carContext;
 
     public final CarContext getCarContext() {

@@ -1,4 +1,4 @@
 // Stand-in for the car app library's list Item.
 package androidx.car.app.model;
 
-public interface q_2 {}
+public interface Item {}

@@ -5,10 +5,10 @@ import android.os.RemoteException;
 
 import androidx.car.app.serialization.BundlerException;
 
-public class t_2 {
+public class HostDispatcher {
     public final IAppHost host;
 
-    public t_2(IAppHost host) {
+    public HostDispatcher(IAppHost host) {
         this.host = host;
     }
 

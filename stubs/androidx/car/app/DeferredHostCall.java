@@ -4,12 +4,12 @@ package androidx.car.app;
 import androidx.car.app.serialization.BundlerException;
 import androidx.car.app.utils.RemoteUtils;
 
-public class r implements RemoteUtils.HostCall {
-    public final t_2 dispatcher;
+public class DeferredHostCall implements RemoteUtils.HostCall {
+    public final HostDispatcher dispatcher;
     public final String callName;
     public final HostCall call;
 
-    public r(t_2 dispatcher, String callName, HostCall call) {
+    public DeferredHostCall(HostDispatcher dispatcher, String callName, HostCall call) {
         this.dispatcher = dispatcher;
         this.callName = callName;
         this.call = call;
