@@ -87,18 +87,18 @@ public final class TaskRunnable implements Runnable {
             switch (kind) {
                 case 0: {
 
-                  AuthenticationHelper wrapper = (AuthenticationHelper) target;
-                  AuthPrompt limbo = (AuthPrompt) argument;
-                  limbo.authenticate(wrapper.promptInfo);
+                  AuthenticationHelper helper = (AuthenticationHelper) target;
+                  AuthPrompt prompt = (AuthPrompt) argument;
+                  prompt.authenticate(helper.promptInfo);
 
                   break;
                 }
 
                 case 1: {
 
-                  TextHelper index = (TextHelper) target;
+                  TextHelper textHelper = (TextHelper) target;
                   Typeface typeface = (Typeface) argument;
-                  index.applyTypeface(typeface);
+                  textHelper.applyTypeface(typeface);
 
                   break;
                 }
@@ -135,29 +135,29 @@ public final class TaskRunnable implements Runnable {
 
                 case 3: {
 
-                    ObserverWrapper index = (ObserverWrapper) target;
-                    Object string = argument;
-                    index.observer.onChanged(string);
+                    ObserverWrapper wrapper = (ObserverWrapper) target;
+                    Object value = argument;
+                    wrapper.observer.onChanged(value);
 
                     break;
                 }
 
                 case 4: {
 
-                    BaseComponentActivity frame = (BaseComponentActivity) target;
-                    BackDispatcher convertedContent = (BackDispatcher) argument;
-                    frame.lifecycle.addObserver(new BackInvokerObserver(convertedContent, frame));
+                    BaseComponentActivity activity = (BaseComponentActivity) target;
+                    BackDispatcher dispatcher = (BackDispatcher) argument;
+                    activity.lifecycle.addObserver(new BackInvokerObserver(dispatcher, activity));
 
                     break;
                 }
 
                 case 5: {
-                    CodecSession index = (CodecSession) target;
-                    CodecBuffer patternMatch = (CodecBuffer) argument;
+                    CodecSession session = (CodecSession) target;
+                    CodecBuffer buffer = (CodecBuffer) argument;
                     // Every buffer is queued, but process() runs only when pendingIndex is
                     // non-negative. Otherwise the buffer stays in the queue.
-                    index.queue.add(patternMatch);
-                    if (index.pendingIndex >= 0) index.process();
+                    session.queue.add(buffer);
+                    if (session.pendingIndex >= 0) session.process();
 
                     break;
                 }
@@ -170,16 +170,16 @@ public final class TaskRunnable implements Runnable {
                     PcmCapture capture = null;
 
                     // Stays null when the capture could not be set up.
-                    AudioEncoder contextHandler = null;
+                    AudioEncoder startedEncoder = null;
                     try {
-                        Pair plugin = android.support.v4.media.session.ByteWriters.createEncoder(runner.settings, runner);
-                        AudioEncoder encoder = (AudioEncoder) plugin.first;
-                        MediaFormat codecConfig = (MediaFormat) plugin.second;
+                        Pair encoderSetup = android.support.v4.media.session.ByteWriters.createEncoder(runner.settings, runner);
+                        AudioEncoder encoder = (AudioEncoder) encoderSetup.first;
+                        MediaFormat codecConfig = (MediaFormat) encoderSetup.second;
                         // capture is assigned before startRecording, so the finally block releases
                         // it even if starting throws.
                         capture = new PcmCapture(runner.settings, codecConfig);
                         capture.audioRecord.startRecording();
-                        contextHandler = encoder;
+                        startedEncoder = encoder;
 
                         encoder.start();
                         runner.capture = capture;
@@ -210,47 +210,47 @@ public final class TaskRunnable implements Runnable {
                         latch.countDown();
                         // The capture is cleared from runner before it is released.
                         runner.capture = null;
-                        runner.release(capture, contextHandler);
+                        runner.release(capture, startedEncoder);
                     }
 
                     break;
                 }
 
                 case 7: {
-                    AudioStreamHandler index = (AudioStreamHandler) target;
+                    AudioStreamHandler handler = (AudioStreamHandler) target;
                     byte[] data = (byte[]) argument;
 
-                    StreamSink trace = (StreamSink) index.sink;
+                    StreamSink sink = (StreamSink) handler.sink;
                     // With no listener the sink is null and the chunk is dropped.
-                    if (trace != null) trace.success(data);
+                    if (sink != null) sink.success(data);
 
                     break;
                 }
 
                 case 8: {
-                    Holder index = (Holder) target;
-                    RecordState app = (RecordState) argument;
+                    Holder holder = (Holder) target;
+                    RecordState state = (RecordState) argument;
 
-                    StreamSink trace = (StreamSink) index.eventSink;
+                    StreamSink sink = (StreamSink) holder.eventSink;
                     // With no listener the state change is dropped. Otherwise its code is sent.
-                    if (trace != null) trace.success(app.code);
+                    if (sink != null) sink.success(state.code);
 
                     break;
                 }
 
                 case 9: {
                     // Forwards the exception as an error to the active event sink.
-                    Holder index = (Holder) target;
+                    Holder holder = (Holder) target;
                     Exception e = (Exception) argument;
-                    StreamSink trace = (StreamSink) index.eventSink;
+                    StreamSink sink = (StreamSink) holder.eventSink;
 
-                    if (trace != null) {
+                    if (sink != null) {
                         String message = e.getMessage();
-                        Holder owner = trace.owner;
+                        Holder owner = sink.owner;
                         // The error goes out only if this sink has not ended and is still the
                         // owner's active sink, with "-1" as the code. A stale or ended sink drops
                         // it.
-                        if (!trace.ended.get() && ((AtomicReference) owner.activeSink).get() == trace) {
+                        if (!sink.ended.get() && ((AtomicReference) owner.activeSink).get() == sink) {
                             StreamChannel streamChannel = (StreamChannel) owner.streamHandler;
                             streamChannel.messenger.send(streamChannel.name, streamChannel.codec.encodeErrorEnvelope("-1", message, e));
                         }
@@ -260,9 +260,9 @@ public final class TaskRunnable implements Runnable {
                 }
 
                 case 10: {
-                    ObserverWrapper binding = (ObserverWrapper) target;
-                    Object elements = argument;
-                    binding.observer.onChanged(elements);
+                    ObserverWrapper wrapper = (ObserverWrapper) target;
+                    Object value = argument;
+                    wrapper.observer.onChanged(value);
 
                     break;
                 }
