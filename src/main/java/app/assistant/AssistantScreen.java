@@ -3,6 +3,8 @@ package app.assistant;
 import webview.dispatch.PermissionResultHandler;
 import webview.dispatch.ReplyAdapter;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -80,13 +82,12 @@ public final class AssistantScreen implements LifecycleOwner {
         this.strings = new LocalizedStrings(carContext);
         this.lifecycleRegistry.addObserver(new ScreenLifecycleObserver(this, 1));
         this.tts = new TextToSpeech(carContext, new InitListener(this, 2));
-        // Zero is PackageManager.PERMISSION_GRANTED. Without the permission, listening waits for
-        // the permission result.
-        if (carContext.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+        // Without the permission, listening waits for the permission result.
+        if (carContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             startListening();
         } else {
             setStatus("Autorize o microfone no telemóvel.");
-            carContext.requestPermissions(SpeechHelpers.listOf("android.permission.RECORD_AUDIO"), new PermissionResultHandler(this, 6));
+            carContext.requestPermissions(SpeechHelpers.listOf(Manifest.permission.RECORD_AUDIO), new PermissionResultHandler(this, 6));
         }
     }
 
@@ -247,12 +248,12 @@ public final class AssistantScreen implements LifecycleOwner {
     }
 
     /**
-     * z says whether to resume listening when the text cannot be spoken.
+     * resumeOnFailure says whether to resume listening when the text cannot be spoken.
      */
-    public final void speakText(String str, boolean z) {
+    public final void speakText(String text, boolean resumeOnFailure) {
         TextToSpeech textToSpeech = this.tts;
         if (textToSpeech == null) {
-            if (z) {
+            if (resumeOnFailure) {
                 startListening();
                 return;
             }
@@ -262,15 +263,15 @@ public final class AssistantScreen implements LifecycleOwner {
         // A negative result means the engine lacks the language or its data.
         if (textToSpeech.setLanguage(SpeechHelpers.toLocale(this.strings.getLanguage())) < 0) {
             setStatus("Nao foi possivel ler a resposta em voz alta.");
-            if (z) {
+            if (resumeOnFailure) {
                 startListening();
                 return;
             }
             return;
         }
-        // Queue mode 0 is QUEUE_FLUSH, which drops any pending speech. The utterance id is what
+        // QUEUE_FLUSH drops any pending speech. The utterance id is what
         // makes the progress callbacks fire.
-        textToSpeech.speak(StringsKt.take(str, 450), 0, null, uuid);
+        textToSpeech.speak(StringsKt.take(text, 450), TextToSpeech.QUEUE_FLUSH, null, uuid);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class StartupTask implements Runnable {
                 }
                 LocalizedStrings localizedStrings = assistantScreen.strings;
                 // The context is stored as a JSON string under this key.
-                SharedPreferences sharedPreferences = ((Context) localizedStrings.context).getSharedPreferences("FlutterSharedPreferences", 0);
+                SharedPreferences sharedPreferences = localizedStrings.context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
                 String string = sharedPreferences.getString("flutter.auto_context", null);
                 AutoContext autoContext = null;
                 if (string != null) {

@@ -38,6 +38,7 @@ import webview.dispatch.JavaScriptChannel;
 import webview.dispatch.PigeonApiHolder;
 import webview.dispatch.ResultHolder;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
@@ -289,7 +290,7 @@ public final class TaskRunnable implements Runnable {
                     LocalizedStrings strings = assistantScreen.strings;
 
                     // The service may not be an AudioManager, and then no focus is requested.
-                    Object systemService = carContext.getSystemService("audio");
+                    Object systemService = carContext.getSystemService(Context.AUDIO_SERVICE);
                     AudioManager manager;
                     if (systemService instanceof AudioManager) {
                         manager = (AudioManager) systemService;
@@ -301,8 +302,9 @@ public final class TaskRunnable implements Runnable {
                     Holder audioFocus;
                     if (manager == null) {
                         audioFocus = new Holder(null, null, null, 26);
-                    } else if (Build.VERSION.SDK_INT >= 26) {
-                        AudioAttributes attributes = new AudioAttributes.Builder().setContentType(1).setUsage(12)
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        AudioAttributes attributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                                .setUsage(AudioAttributes.USAGE_ASSISTANCE_NAVIGATION_GUIDANCE)
                                 .build();
                         AudioFocusRequest request = org.apache.tika.pipes.async.b_2.d()
                                 .setAudioAttributes(attributes).setOnAudioFocusChangeListener(new FocusChangeListener()).build();
@@ -310,7 +312,7 @@ public final class TaskRunnable implements Runnable {
                         audioFocus = new Holder(manager, request, null, 26);
                     } else {
                         FocusChangeListener listener = new FocusChangeListener();
-                        manager.requestAudioFocus(listener, 3, 2);
+                        manager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                         audioFocus = new Holder(manager, null, listener, 26);
                     }
 

@@ -2,6 +2,7 @@ package org.apache.tika.pipes.async;
 
 import android.graphics.ColorSpace;
 import android.media.AudioFocusRequest;
+import android.media.AudioManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +44,7 @@ public abstract class b_2 {
     }
 
     public static AudioFocusRequest.Builder d() {
-        return new AudioFocusRequest.Builder(4);
+        return new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
     }
 
     public static String g(Matcher matcher) {
@@ -79,7 +80,7 @@ public abstract class b_2 {
     }
 
     public static void u(View view) {
-        view.setImportantForAutofill(1);
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     public static boolean w(Process process) throws InterruptedException {
